@@ -3,7 +3,7 @@ package io.privonor.wave
 import android.app.Application
 import io.privonor.wave.dsp.ads.PrivonorAdsInitializationListener
 
-/** The SDK's initialization: `p0.a.a(application, sdkHash, listener)` initializes, `p0.a.a()` says if it has. */
+/** The SDK's initialization: `a(application, sdkHash, listener)` does it, `a()` tells if done. */
 internal class p0 {
     companion object a {
         @Volatile

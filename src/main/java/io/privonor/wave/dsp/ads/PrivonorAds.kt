@@ -47,10 +47,7 @@ object PrivonorAds {
     @JvmStatic
     fun getBidToken(listener: BiddingTokenListener) {
         if (p0.a.a()) {
-            // Read on the calling thread before the task is queued. The queued task then uses this
-            // captured value.
-            val service = e3.a
-            cpuExecutor { service.l().a(listener) }
+            cpuExecutor { e3.a.l().a(listener) }
         } else {
             // The listener is still called on this path, so a caller waiting for a token gets a
             // callback either way.
@@ -62,8 +59,7 @@ object PrivonorAds {
     @JvmStatic
     fun loadRewardedAdFromToken(adToken: String, placementId: String, listener: PrivonorAdsRewardedAdLoadListener?) {
         if (p0.a.a()) {
-            val context = e3.a
-            cpuExecutor { context.l().a(adToken, placementId, listener) }
+            cpuExecutor { e3.a.l().a(adToken, placementId, listener) }
         } else {
             p7.a.a("Please make sure you call PrivonorAds.initialize(applicationContext) before any other API calls")
         }
@@ -76,8 +72,7 @@ object PrivonorAds {
         listener: PrivonorAdsInterstitialAdLoadListener?
     ) {
         if (p0.a.a()) {
-            val context = e3.a
-            cpuExecutor { context.l().a(adToken, placementId, listener) }
+            cpuExecutor { e3.a.l().a(adToken, placementId, listener) }
         } else {
             p7.a.a("Please make sure you call PrivonorAds.initialize(applicationContext) before any other API calls")
         }

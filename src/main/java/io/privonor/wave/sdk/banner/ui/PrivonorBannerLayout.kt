@@ -76,10 +76,9 @@ class PrivonorBannerLayout : FrameLayout {
             // Guarded by hasValue, so when the attribute is absent bannerSize stays null and
             // load() reports it as missing. The default 1 is not used as a size in that case.
             if (typedArray.hasValue(R.styleable.PrivonorBannerLayout_bannerSize)) {
-                typedArray.getInt(R.styleable.PrivonorBannerLayout_bannerSize, 1)
-                    .also {
-                        bannerSize = PrivonorBannerSize.fromStyleableInt(it)
-                    }
+                bannerSize = PrivonorBannerSize.fromStyleableInt(
+                    typedArray.getInt(R.styleable.PrivonorBannerLayout_bannerSize, 1)
+                )
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
